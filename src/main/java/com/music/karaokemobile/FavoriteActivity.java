@@ -349,8 +349,9 @@ public class FavoriteActivity extends ActionBarActivity {
 	 */
 	public void getFavorite(){
 	    // A null result leaves the current adapter and list unchanged.
-	    favorites = sharedPreference.getFavorites(this);
-	    if (favorites != null){
+	    ArrayList<Song> stored = sharedPreference.getFavorites(this);
+	    if (stored != null){
+	    	favorites = stored;
 	    	// Sorting by _title_short ignoring case means that list positions refer to this sorted
 	    	// order. Both the click handler and the static position rely on that.
 	    	Collections.sort(favorites, new Comparator<Song>() {

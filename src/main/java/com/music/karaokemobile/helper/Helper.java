@@ -1,0 +1,15 @@
+package com.music.karaokemobile.helper;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+public class Helper {
+
+	/**
+	 * Helvetica Neue from assets/fonts. Type 2, the bold cut, is the only one the screens ask for
+	 * and the only one shipped.
+	 */
+	public static Typeface getHelveticaneue(Context context, int type) {
+		return Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Bold.ttf");
+	}
+}
