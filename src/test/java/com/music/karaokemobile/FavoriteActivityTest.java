@@ -80,7 +80,7 @@ public class FavoriteActivityTest {
 	}
 
 	/** The list the server keeps in the app for an email and phone, as getSong gives it. */
-	private String kept(String email, String phone) throws Exception {
+	private String kept(String email, String phone) {
 		JSONObject[] answer = new JSONObject[1];
 		HttpUtils.getSong(email, phone, new HttpUtils.RequestListener() {
 			public void onSuccess(JSONArray object) {
@@ -119,7 +119,7 @@ public class FavoriteActivityTest {
 	}
 
 	@Test
-	public void saveOnlineChecksItsFieldsAndPostsTheFavoriteCodes() throws Exception {
+	public void saveOnlineChecksItsFieldsAndPostsTheFavoriteCodes() {
 		FavoriteActivity screen = tab(main, 2);
 		save(screen, "An", "", "0901", "Bạn cần điền đầy đủ thông tin");
 		save(screen, "An", "an@mail", "0901", "Email không đúng định dạng");
