@@ -464,7 +464,7 @@ public class FavoriteActivity extends ActionBarActivity {
 	}
 	
 	public boolean isValidateEmail(String email) {
-		Pattern r = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]{2,6}+");
+		Pattern r = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]{2,6}+");
 		return r.matcher(email).matches();
 	   
 	}

@@ -354,7 +354,9 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 
 
 	private class FakeNetLoader extends AsyncTask<String, Void, ArrayList<Song>>{
-
+		// The page goes to the list it was asked for, even when a search or a brand change has
+		// replaced the adapter meanwhile.
+		private final SongAdapter adapter = songAdapter;
 
 		@Override
 		protected ArrayList<Song> doInBackground(String... params) {
@@ -367,12 +369,12 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 			// ArrayAdapter.addAll exists only from API 11, so older releases add the items one at
 			// a time.
 			if(Build.VERSION.SDK_INT > 10)
-				songAdapter.addAll(result);
+				adapter.addAll(result);
 			else
 				for (Song songs : result) {
-					songAdapter.add(songs);
+					adapter.add(songs);
 				}
-			songAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			// This is cleared only after the rows are appended, which lets onScroll request the
 			// following page.
 			isLoadMore = false;
@@ -416,31 +418,31 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 	private ArrayList<Song> searchsong() {
  
 		int indexScopeSong = 0;
+		// The field is read once: typing on the main thread changes it while this runs.
 		String text = textsearch;
 		// xu ly searchbar: ky tu dau/cuoi chon pham vi tim kiem
-		if (textsearch.startsWith("@")) {
+		if (text.startsWith("@")) {
 			indexScopeSong = 1;
-			text = textsearch.substring(1);
+			text = text.substring(1);
 		}
 
-		else if (textsearch.startsWith("*")) {
+		else if (text.startsWith("*")) {
 			indexScopeSong = 2;
-			text = textsearch.substring(1);
+			text = text.substring(1);
 		}
 
-		else if (textsearch.startsWith("#")) {
+		else if (text.startsWith("#")) {
 			indexScopeSong = 3;
-			text = textsearch.substring(1);
+			text = text.substring(1);
 		}
-		else if (textsearch.endsWith("#")) {
+		else if (text.endsWith("#")) {
 			indexScopeSong = 4;
-			// This relies on textlength being taken from the same text as textsearch. "abc#" has
-			// length 4 and gives "abc".
-			text = textsearch.substring(0,textlength-1);
+			// "abc#" has length 4 and gives "abc".
+			text = text.substring(0,text.length()-1);
 		}
-		else if (textsearch.startsWith("?")) {
+		else if (text.startsWith("?")) {
 			indexScopeSong = 5;
-			text = textsearch.substring(1);
+			text = text.substring(1);
 		}
 		
 		searchList = db.searchbar(isDaukaraoke, text,indexScopeSong);	

@@ -357,7 +357,9 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
 
 
     private class FakeNetLoader extends AsyncTask<String, Void, ArrayList<Song>>{
-
+        // The page goes to the list it was asked for, even when a vol or letter change has
+        // replaced the adapter meanwhile.
+        private final SongAdapter adapter = songAdapter;
 
         @Override
         protected ArrayList<Song> doInBackground(String... params) {
@@ -370,12 +372,12 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
             // ArrayAdapter.addAll exists only from API 11, so earlier releases add the items
             // singly.
             if(Build.VERSION.SDK_INT > 10)
-                songAdapter.addAll(result);
+                adapter.addAll(result);
             else
                 for (Song songs : result) {
-					songAdapter.add(songs);
+					adapter.add(songs);
 				}
-            songAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             isLoadMore = false;
         }
     }

@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import syncserver.SyncServer;
@@ -126,8 +127,8 @@ public class FavoriteActivityTest {
 		save(screen, "An", "an@mail.com", "0901", "Chưa có danh sách bài hát yêu thích");
 		favorites.saveFavorites(main, new ArrayList<>(songs.subList(0, 2)));
 		screen = favoritesTab();
-		save(screen, "An", "an@mail.com", "0901", "Đã lưu danh sách yêu thích");
-		String codes = kept("an@mail.com", "0901");
+		save(screen, "An", "An.Le@Mail-2.example.com.vn", "0901", "Đã lưu danh sách yêu thích");
+		String codes = kept("An.Le@Mail-2.example.com.vn", "0901");
 		assertTrue(codes.contains("'" + songs.get(0)._code + "'") && codes.contains("'" + songs.get(1)._code + "'"));
 	}
 
@@ -141,7 +142,7 @@ public class FavoriteActivityTest {
 		download(screen, "an@mail.com", "0901", "Đã tải danh sách yêu thích");
 		List<Song> stored = favorites.getFavorites(main);
 		assertEquals(2, stored.size());
-		assertTrue(stored.contains(songs.get(5)) && stored.contains(songs.get(6)));
+		assertTrue(new HashSet<>(stored).containsAll(List.of(songs.get(5), songs.get(6))));
 		assertEquals(2, shown(screen).size());
 	}
 

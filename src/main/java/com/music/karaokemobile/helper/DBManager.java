@@ -166,6 +166,7 @@ public class DBManager extends SQLiteOpenHelper {
 			// Title search also appends up to 10 title_short prefix matches. The list can then
 			// hold up to 60 entries, and a song can appear twice.
 			if(indexScopeSong==0){
+			cursor.close();
 			selectQuery = "SELECT * FROM song WHERE brand_id = "+brandId+" AND title_short LIKE ? ORDER BY lang DESC LIMIT 10";
 			cursor = db.rawQuery(selectQuery, new String[] {   textsearch+"%" });
 			if (cursor.moveToFirst()) {

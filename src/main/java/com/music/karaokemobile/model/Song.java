@@ -199,4 +199,9 @@ public class Song implements Serializable {
 
 		return equals;
 	}
+
+	@Override
+	public int hashCode() {
+		return _id;
+	}
 }
