@@ -51,8 +51,8 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 	String textsearch;
 	ArrayList<Song> searchList = new ArrayList<Song>();
 	private boolean isHome = true;
-	public int isDaukaraoke = 1;
-	public int isDauActive = 0;
+	public int brandID = 1;
+	public int brandActive = 0;
 
 	
 	@Override
@@ -114,7 +114,7 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 			if(songList.isEmpty()){
 				// This builds "offset,count" for the requested page; curPage 3 gives "100,50".
 				String limit = (curPage - 1)* numberPage + "," + numberPage; 
-				List<Song> songs = db.getSongsbyPage(isDaukaraoke,limit);
+				List<Song> songs = db.getSongsbyPage(brandID,limit);
 				for (Song s : songs) {
 					songList.add(s);
 				} 
@@ -230,8 +230,8 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 		menu.setHeaderTitle("Chọn đầu karaoke");
 		for (int i = 0; i < 2; i++) {
 			// Item ids 0 and 1 index danhsachDaukaraoke. The group is exclusive, so only the entry
-			// matching isDauActive shows checked.
-			menu.add(0, i, i, SearchActivity.danhsachDaukaraoke[i]).setChecked(isDauActive == i);
+			// matching brandActive shows checked.
+			menu.add(0, i, i, SearchActivity.danhsachDaukaraoke[i]).setChecked(brandActive == i);
 			menu.setGroupCheckable(0, true, true);
 		}
 	}
@@ -244,22 +244,22 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 		// Choosing the entry that is already active does nothing. Item 0 maps to brand code 1 and
 		// item 1 to 3, the values SongActivity names ARIRANG and MUSIC_CORE. Paging restarts at
 		// page 1, and existing search text is searched again against the new brand.
-		if(isDauActive != item.getItemId()){
+		if(brandActive != item.getItemId()){
 			switch (item.getItemId()) {
 			case 0:
-				isDaukaraoke = 1;
-				isDauActive = 0;
+				brandID = 1;
+				brandActive = 0;
 				btnSelect.setText(SearchActivity.danhsachDaukaraoke[0]);
 				break;
 			case 1:
-				isDaukaraoke = 3;
-				isDauActive = 1;
+				brandID = 3;
+				brandActive = 1;
 				btnSelect.setText(SearchActivity.danhsachDaukaraoke[1]);
 				break;
 			}
 			curPage = 1;
 			String limit = (curPage - 1)* numberPage + "," + numberPage; 
-			songList = db.getSongsbyPage(isDaukaraoke, limit);
+			songList = db.getSongsbyPage(brandID, limit);
 			if (textlength>0) {
 				isHome = false;
 				SearchBackground sb = new SearchBackground();
@@ -406,7 +406,7 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 	private ArrayList<Song> loaditem() {
 		ArrayList<Song> data = new ArrayList<Song>();
 		String limit = (curPage - 1)* numberPage + "," + numberPage;        
-		 data = db.getSongsbyPage(isDaukaraoke,limit);
+		 data = db.getSongsbyPage(brandID,limit);
 		// A page shorter than a full page means there are no more rows. curPage 0 then stops
 		// onScroll from requesting again.
 		if(data.size() < 50)
@@ -445,7 +445,7 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 			text = text.substring(1);
 		}
 		
-		searchList = db.searchbar(isDaukaraoke, text,indexScopeSong);	
+		searchList = db.searchbar(brandID, text,indexScopeSong);	
 		
 		return searchList;
 	}

@@ -46,9 +46,9 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
      * have to change along with it.
      */
     public int volCurrent = 58; // Vol mới nhất
-    public int isVol = volCurrent; //checked vol check
+    public int selectedVol = volCurrent; //checked vol
     public int brandID = 1; // Id of Arirang
-    public String isCharacter = "Tất cả"; //checked character check
+    public String selectedCharacter = "Tất cả"; //checked character
     public String lang = "vn";
     //checked active vol
     public int volActive = 0;
@@ -152,8 +152,8 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
 			if (characterActive != item.getItemId()) {
 				characterActive = item.getItemId();
 				// The chosen entry becomes the starting-letter filter. Entry 0, "Tất cả", is also
-				// the default in isCharacter.
-				isCharacter = danhsachKytu[item.getItemId()];
+				// the default in selectedCharacter.
+				selectedCharacter = danhsachKytu[item.getItemId()];
 				btnCharacter.setText(item.getTitle());
 				updateFilter();		
 			}
@@ -169,62 +169,62 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
     private void changeVol(int id){
     	switch (id) {
 		case 0:
-			isVol = volCurrent;
+			selectedVol = volCurrent;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 1:
-			isVol = volCurrent - 1;
+			selectedVol = volCurrent - 1;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 2:
-			isVol = volCurrent - 2;
+			selectedVol = volCurrent - 2;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 3:
-			isVol = volCurrent - 3;
+			selectedVol = volCurrent - 3;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 4:
-			isVol = volCurrent - 4;
+			selectedVol = volCurrent - 4;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 5:
-			isVol = volCurrent - 5;
+			selectedVol = volCurrent - 5;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 6:
-			isVol = volCurrent - 6;
+			selectedVol = volCurrent - 6;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 7:
-			isVol = 0;
+			selectedVol = 0;
 			brandID = ARIRANG;
 			lang = "vn";
 			break;
 		case 8:
-			isVol = 0;
+			selectedVol = 0;
 			brandID = ARIRANG;
 			lang = "en";
 			break;
 		case 9:
-			isVol = 92;
+			selectedVol = 92;
 			brandID = MUSIC_CORE;
 			lang = "vn";
 			break;
 		case 10:
-			isVol = 90;
+			selectedVol = 90;
 			brandID = MUSIC_CORE;
 			lang = "vn";
 			break;
 		case 11:
-			isVol = 0;
+			selectedVol = 0;
 			brandID = MUSIC_CORE;
 			lang = "vn";
 			break;
@@ -243,7 +243,7 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
     private void updateFilter(){
     	curPage = 1;
     	String limit = (curPage - 1)* numberPage + "," + numberPage;  
-    	songList = db.getVolbyPage(brandID,lang, isVol, isCharacter,limit);
+    	songList = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
     	if (songAdapter!=null) {
 			songAdapter = null;
 		}
@@ -271,7 +271,7 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
             if(songList.isEmpty()){
                 // This builds "offset,count" for the page; curPage 2 gives "50,50".
                 String limit = (curPage - 1)* numberPage + "," + numberPage;        
-                List<Song> songs = db.getVolbyPage(brandID,lang, isVol, isCharacter,limit);
+                List<Song> songs = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
                 for (Song s : songs) {
 					songList.add(s);
 				}
@@ -387,7 +387,7 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
     private ArrayList<Song> loaditem() {
         ArrayList<Song> data = new ArrayList<Song>();
         String limit = (curPage - 1)* numberPage + "," + numberPage;        
-        data = db.getVolbyPage(brandID,lang, isVol, isCharacter,limit);
+        data = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
         // A page under 50 rows is the last one, and curPage 0 stops further scroll loading.
         if(data.size() < 50)
             curPage = 0;
