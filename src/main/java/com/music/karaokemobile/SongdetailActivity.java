@@ -32,7 +32,7 @@ public class SongdetailActivity extends ActionBarActivity {
 	ImageView imgYeuthich;
 	SharedPreference sharedPreference;
 	Activity activity;
-	private Song sl=null;
+	private Song song=null;
 	ArrayList<Song> songList = null;
 	
 	@Override
@@ -66,20 +66,20 @@ public class SongdetailActivity extends ActionBarActivity {
 	 */
 	public void getdata()
 	{
-        Intent jobIntent = getIntent();
-        Bundle jobBundle = jobIntent.getBundleExtra("DATA");
-        sl=(Song)jobBundle.getSerializable("song");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("DATA");
+        song=(Song)bundle.getSerializable("song");
         
-        txtCode.setText(sl.getCode());
-        txtTenbaihat.setText(sl.getTitle());  
-        txtLoibaihat.setText(sl.get_lyric());
+        txtCode.setText(song.getCode());
+        txtTenbaihat.setText(song.getTitle());  
+        txtLoibaihat.setText(song.get_lyric());
         
-        txtTacgia.setText(sl.get_author());
-        txtDauso.setText(sl.get_brand_text());
-        txtTimnhanh.setText(sl.get_title_short());
+        txtTacgia.setText(song.get_author());
+        txtDauso.setText(song.get_brand_text());
+        txtTimnhanh.setText(song.get_title_short());
               
         // thêm sự kiện cho button favorite
-        if(checkFavoriteItem(sl))
+        if(checkFavoriteItem(song))
         {
         	imgYeuthich.setImageResource(R.drawable.icon_favorite_detail_active);
         	imgYeuthich.setTag("checked");
@@ -102,13 +102,13 @@ public class SongdetailActivity extends ActionBarActivity {
         			imgYeuthich.setTag("checked");
         			// The icon flips at once. The stored favorites are written afterwards on a
         			// background thread.
-        			updateFavoritesBackground sb=new updateFavoritesBackground(sl,true);
+        			updateFavoritesBackground sb=new updateFavoritesBackground(song,true);
         	        sb.execute();
         		}else
         		{
         			imgYeuthich.setImageResource(R.drawable.icon_favorite_detail);
         			imgYeuthich.setTag("uncheck");
-        			updateFavoritesBackground sb=new updateFavoritesBackground(sl,false);
+        			updateFavoritesBackground sb=new updateFavoritesBackground(song,false);
         	        sb.execute();
         		}
 			}
