@@ -228,7 +228,7 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle("Chọn đầu karaoke");
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < danhsachDaukaraoke.length; i++) {
 			// Item ids 0 and 1 index danhsachDaukaraoke. The group is exclusive, so only the entry
 			// matching brandActive shows checked.
 			menu.add(0, i, i, SearchActivity.danhsachDaukaraoke[i]).setChecked(brandActive == i);
@@ -409,7 +409,7 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 		 data = db.getSongsbyPage(brandID,limit);
 		// A page shorter than a full page means there are no more rows. curPage 0 then stops
 		// onScroll from requesting again.
-		if(data.size() < 50)
+		if(data.size() < numberPage)
 			curPage = 0;
 		
 		return data;

@@ -334,7 +334,7 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
                          int visibleItemCount, int totalItemCount) {
     	// A first page under 50 rows means there is nothing more to fetch. curPage 0 is set by
     	// loaditem after a short page.
-    	if(songList.size()<50 || curPage == 0)
+    	if(songList.size()<numberPage || curPage == 0)
 			return;
     	int l = visibleItemCount + firstVisibleItem;
         // The threshold is five rows from the end; for example, first 40 plus 6 visible gives 46
@@ -389,7 +389,7 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
         String limit = (curPage - 1)* numberPage + "," + numberPage;        
         data = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
         // A page under 50 rows is the last one, and curPage 0 stops further scroll loading.
-        if(data.size() < 50)
+        if(data.size() < numberPage)
             curPage = 0;
         return data;
     }
