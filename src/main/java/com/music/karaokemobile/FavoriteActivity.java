@@ -99,8 +99,7 @@ public class FavoriteActivity extends ActionBarActivity {
             default: break;
         }
         dialogbuilder.setView(dialogview);
-        AlertDialog dialog = dialogbuilder.create();
-        return dialog;
+        return dialogbuilder.create();
     }
     
 	/**
@@ -138,7 +137,7 @@ public class FavoriteActivity extends ActionBarActivity {
                     			// drop. For example, codes A1 and B2 build ",A1,B2", which becomes
                     			// "A1,B2".
                     			String songIdList = codeSong.toString().substring(1);
-                    			HttpUtils.postSong(soName.getText().toString(), soEmail.getText().toString(), soPhone.getText().toString(), songIdList.toString(), new HttpUtils.RequestListener() {
+                    			HttpUtils.postSong(soName.getText().toString(), soEmail.getText().toString(), soPhone.getText().toString(), songIdList, new HttpUtils.RequestListener() {
                         			@Override
                         			public void onSuccess(JSONArray object) {
                         				try {
@@ -146,7 +145,7 @@ public class FavoriteActivity extends ActionBarActivity {
 
                         					hideProgress();
                         					JSONObject result = object.getJSONObject(0);
-                							ToastHelper.showPopupSuccess(FavoriteActivity.this, result.getString("message").toString());
+                							ToastHelper.showPopupSuccess(FavoriteActivity.this, result.getString("message"));
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -197,7 +196,7 @@ public class FavoriteActivity extends ActionBarActivity {
 		                    					if(result.getString("success").equals("ok")) {
 		                        					String strSongId = result.getString("moremessage");
 		                        					
-		                            				favOnline = db.getSongsbyIds(strSongId.toString());
+		                            				favOnline = db.getSongsbyIds(strSongId);
 		                            				if(favOnline.size() > 0) {
 		                            					// The local favorites are replaced, not merged. This
 		                            					// only happens when at least one returned id matched
@@ -209,10 +208,10 @@ public class FavoriteActivity extends ActionBarActivity {
 		                            					
 			                            				alertDialog.dismiss();
 				    	                            	hideProgress();
-				    	                            	ToastHelper.showPopupSuccess(FavoriteActivity.this, result.getString("message").toString());
+				    	                            	ToastHelper.showPopupSuccess(FavoriteActivity.this, result.getString("message"));
 		                            				} else {
 		                            					hideProgress();
-				    	                            	ToastHelper.showPopupWarning(FavoriteActivity.this, result.getString("message").toString());
+				    	                            	ToastHelper.showPopupWarning(FavoriteActivity.this, result.getString("message"));
 		                            				}
 		                                        } else {
 		                                        	downloadSongOutApp(dlEmail.getText().toString(), dlPhone.getText().toString(), alertDialog);
@@ -261,11 +260,11 @@ public class FavoriteActivity extends ActionBarActivity {
     					
     					// The fetched list is posted back under the name "No Name" with the same
     					// email and phone. The outcome of that post is ignored.
-    					saveSongOutApp("No Name", email.toString(), phone.toString(), strSongId.toString());
+    					saveSongOutApp("No Name", email, phone, strSongId);
                 		
                 		// Ids the local database does not know are left out, so favOnline can be
                 		// shorter than the id list.
-                		favOnline = db.getSongsbyIds(strSongId.toString());
+                		favOnline = db.getSongsbyIds(strSongId);
         				if(favOnline.size() > 0) {
         					sharedPreference.removeAllFavorites(FavoriteActivity.this);
         					sharedPreference.saveFavorites(FavoriteActivity.this, favOnline);

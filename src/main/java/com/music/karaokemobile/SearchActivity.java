@@ -190,10 +190,6 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 	
 	public void handleSearchbar(final ArrayList<Song> listSong){
 		if (!isHome) {
-			if (songAdapter!=null) {
-				songAdapter = null;
-			}
-			
 			songAdapter = new SongAdapter(this, R.layout.listview_item_custom, listSong);
 			dataList.removeFooterView(footer);
 			dataList.setAdapter(songAdapter);
@@ -275,9 +271,6 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 }
 	
 	private void updateDataDauKaraoke() {
-		if (songAdapter!=null) {
-			songAdapter = null;
-		}
 		songAdapter = new SongAdapter(this, R.layout.listview_item_custom, songList);
 		dataList.setAdapter(songAdapter);
 		dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -404,9 +397,8 @@ public class SearchActivity extends ActionBarActivity implements AbsListView.OnS
 
 
 	private ArrayList<Song> loaditem() {
-		ArrayList<Song> data = new ArrayList<Song>();
 		String limit = (curPage - 1)* numberPage + "," + numberPage;        
-		 data = db.getSongsbyPage(brandID,limit);
+		ArrayList<Song> data = db.getSongsbyPage(brandID,limit);
 		// A page shorter than a full page means there are no more rows. curPage 0 then stops
 		// onScroll from requesting again.
 		if(data.size() < numberPage)

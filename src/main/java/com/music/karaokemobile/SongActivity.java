@@ -244,9 +244,6 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
     	curPage = 1;
     	String limit = (curPage - 1)* numberPage + "," + numberPage;  
     	songList = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
-    	if (songAdapter!=null) {
-			songAdapter = null;
-		}
 		songAdapter = new SongAdapter(this, R.layout.listview_item_custom, songList);
 		lvSong.setAdapter(songAdapter);
 		lvSong.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -385,9 +382,8 @@ public class SongActivity extends ActionBarActivity implements AbsListView.OnScr
 
 
     private ArrayList<Song> loaditem() {
-        ArrayList<Song> data = new ArrayList<Song>();
         String limit = (curPage - 1)* numberPage + "," + numberPage;        
-        data = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
+        ArrayList<Song> data = db.getVolbyPage(brandID,lang, selectedVol, selectedCharacter,limit);
         // A page under 50 rows is the last one, and curPage 0 stops further scroll loading.
         if(data.size() < numberPage)
             curPage = 0;

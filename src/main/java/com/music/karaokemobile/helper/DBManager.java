@@ -85,11 +85,8 @@ public class DBManager extends SQLiteOpenHelper {
 		// mo file db trong assets de coppy
 		InputStream myInput = ctx.getAssets().open(DATABASE_NAME);
 
-		// duong dan toi db trong he thong
-		String outFileName = DB_FULL_PATH;
-
 		// ban giao
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = new FileOutputStream(DB_FULL_PATH);
 
 		// coppy theo kieu stream
 		byte[] buffer = new byte[1024];
@@ -326,7 +323,7 @@ public class DBManager extends SQLiteOpenHelper {
 	 */
 	public ArrayList<Song> getSongsbyIds(String songIds) {
 		ArrayList<Song> songList = new ArrayList<Song>();
-		String selectQuery = "SELECT * FROM song WHERE code IN ("+songIds.toString()+")";
+		String selectQuery = "SELECT * FROM song WHERE code IN ("+songIds+")";
 		db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor.moveToFirst()) {
